@@ -1,0 +1,57 @@
+package com.ibm.commoncomponents.ccaas.core.handlers;
+
+import com.ibm.commoncomponents.ccaas.core.model.URLParamsContentFilterType;
+import com.ibm.commoncomponents.ccaas.core.model.URLParamsResultType;
+import com.ibm.commoncomponents.ccaas.core.utilities.CCResultIndexUtilities;
+import com.ibm.commoncomponents.ccaas.core.utilities.HelperUtilities;
+import com.ibm.commoncomponents.ccaas.core.utilities.logger.LoggerUtilities;
+import com.ibm.commoncomponents.ccaas.core.utilities.provider.CCResultProviderUtilities;
+import com.ibm.commoncomponents.ccaas.core.utilities.transformer.CCResultTransformerUtilities;
+import com.ibm.debug.pdt.codecoverage.core.results.ICCResult;
+
+import java.io.IOException;
+
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+public class FilterCCResultServlet extends HttpServlet {
+
+	private static final long serialVersionUID = 5876572175027489896L;
+	private static final String TYPE = "type";
+	private static final String FILTER = "filter";
+	private static final String FILTER_TYPE = "filterType";
+	private static final String IDS = "ids";
+
+	public void doGet(HttpServletRequest request, HttpServletResponse response) {
+
+		try {
+
+			String type = request.getParameter(TYPE);
+			String filter = request.getParameter(FILTER);
+			String filterType = request.getParameter(FILTER_TYPE);
+			String[] ids = request.getParameter(IDS).split(",");
+
+			Long[] covertedIds = HelperUtilities.covertStringstoLong(ids);
+
+			String[] paths = CCResultIndexUtilities.getCCResultIndexPaths(covertedIds);
+
+			ICCResult ccResult = CCResultProviderUtilities.getCCResult(paths, URLParamsContentFilterType.getContentFilterType(filterType), filter);
+
+			String ccResultInfo = CCResultTransformerUtilities.getCCResult(ccResult, URLParamsResultType.getResultType(type));
+
+			response.getOutputStream().print(ccResultInfo);
+
+		} catch (Exception e) {
+			LoggerUtilities.log(e.getMessage(), e);
+			try {
+				response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+				response.getOutputStream().print(e.getMessage());
+			} catch (IOException exception) {
+				LoggerUtilities.log(e.getMessage(), exception);
+			}
+		}
+
+	}
+
+}
