@@ -11,6 +11,8 @@ public class ConnectException extends IOException {
 
 	private final String errorMessages;
 
+	private int responseCode;
+
 	/**
 	 * This class is constructed with appropriate error messages.
 	 * @param errorMessages the error messages as a string.
@@ -22,11 +24,29 @@ public class ConnectException extends IOException {
 	}
 
 	/**
+	 * This class is constructed with appropriate error messages and the response status code.
+	 * @param errorMessages the error messages as a string.
+	 * @param responseCode the HTTP response status code.
+	 */
+	public ConnectException(String errorMessages, int responseCode) {
+		this(errorMessages);
+		this.responseCode = responseCode;
+	}
+
+	/**
 	 * Returns the initialized error messages.
 	 * @return the error messages as a string.
 	 */
 	public String getErrorMessages() {
 		return this.errorMessages;
+	}
+
+	/**
+	 * Returns the HTTP response status code, 0 when it was not given.
+	 * @return the response status code.
+	 */
+	public int getResponseCode() {
+		return this.responseCode;
 	}
 
 }
