@@ -1,0 +1,19 @@
+package demo;
+
+public class Calculator {
+
+	public int add(int a, int b) {
+		return a + b;
+	}
+
+	public int subtract(int a, int b) {
+		return a - b;
+	}
+
+	public int divide(int a, int b) {
+		if (b == 0) {
+			throw new IllegalArgumentException("b is zero");
+		}
+		return a / b;
+	}
+}

@@ -1,0 +1,8 @@
+package demo;
+
+public class Legacy {
+
+	public String name() {
+		return "legacy";
+	}
+}

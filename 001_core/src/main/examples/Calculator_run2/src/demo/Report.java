@@ -1,0 +1,8 @@
+package demo;
+
+public class Report {
+
+	public String title() {
+		return "report";
+	}
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the missing outside coverage-results library (see README, "Stand-ins"):
+ * written from this project's callers only.
+ */
+package com.ibm.debug.pdt.codecoverage.core.results;
+
+/** An item that may have source text. */
+public interface ICCSource {
+
+	boolean isSourceAvailable();
+}
