@@ -7,6 +7,7 @@ import com.ibm.commoncomponents.ccaas.core.json.CCResultSerializable;
 import com.ibm.commoncomponents.ccaas.core.json.PingSerializable;
 import com.ibm.commoncomponents.ccaas.core.json.UpdateSerializable;
 import com.ibm.commoncomponents.ccaas.core.json.compare.CCCompareResultSerializable;
+import com.ibm.commoncomponents.cchttp.internal.core.request.exception.ConnectException;
 
 import java.io.File;
 import java.io.FileNotFoundException;

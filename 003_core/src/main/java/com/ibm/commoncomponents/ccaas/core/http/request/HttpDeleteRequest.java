@@ -16,9 +16,10 @@ public class HttpDeleteRequest extends HttpRequest {
 	 * @param sf The SSLSocketFactory (may be null)
 	 * @param verifier the HostnameVerifier (may be null)
 	 * @param encodedAuthentication The authentication (username:password) BASE64 encoded (may be null)
+	 * @param authMethod The authentication scheme sent before the credentials (may be null)
 	 * @throws IOException
 	 */
-	public HttpDeleteRequest(String urlString, SSLSocketFactory sf, HostnameVerifier verifier, char[] encodedAuthentication) throws IOException {
-		super(urlString, METHOD.DELETE, sf, verifier, encodedAuthentication);
+	public HttpDeleteRequest(String urlString, SSLSocketFactory sf, HostnameVerifier verifier, char[] encodedAuthentication, String authMethod) throws IOException {
+		super(urlString, METHOD.DELETE, sf, verifier, encodedAuthentication, authMethod);
 	}
 }

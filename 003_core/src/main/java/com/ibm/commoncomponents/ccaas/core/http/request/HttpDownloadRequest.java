@@ -19,10 +19,11 @@ public class HttpDownloadRequest extends HttpGetRequest {
 	 * @param sf The SSLSocketFactory (may be null)
 	 * @param verifier the HostnameVerifier (may be null)
 	 * @param encodedAuthentication The authentication (username:password) BASE64 encoded (may be null)
+	 * @param authMethod The authentication scheme sent before the credentials (may be null)
 	 * @throws IOException
 	 */
-	public HttpDownloadRequest(String url, SSLSocketFactory sf, HostnameVerifier verifier, char[] encodedAuthentication) throws IOException {
-		super(url, sf, verifier, encodedAuthentication);
+	public HttpDownloadRequest(String url, SSLSocketFactory sf, HostnameVerifier verifier, char[] encodedAuthentication, String authMethod) throws IOException {
+		super(url, sf, verifier, encodedAuthentication, authMethod);
 	}
 	
 	/**

@@ -17,10 +17,11 @@ public class HttpGetRequest extends HttpRequest {
 	 * @param sf The SSLSocketFactory (may be null)
 	 * @param verifier the HostnameVerifier (may be null)
 	 * @param encodedAuthentication The authentication (username:password) BASE64 encoded (may be null)
+	 * @param authMethod The authentication scheme sent before the credentials (may be null)
 	 * @throws IOException
 	 */
-	HttpGetRequest(String url, SSLSocketFactory sf, HostnameVerifier verifier, char[] encodedAuthentication) throws IOException {
-		super(url, METHOD.GET, sf, verifier, encodedAuthentication);
+	HttpGetRequest(String url, SSLSocketFactory sf, HostnameVerifier verifier, char[] encodedAuthentication, String authMethod) throws IOException {
+		super(url, METHOD.GET, sf, verifier, encodedAuthentication, authMethod);
 	}
 	
 }

@@ -17,10 +17,11 @@ public class HttpPostRequest extends HttpRequest {
 	 * @param sf The SSLSocketFactory (may be null)
 	 * @param verifier the HostnameVerifier (may be null)
 	 * @param encodedAuthentication The authentication (username:password) BASE64 encoded (may be null)
+	 * @param authMethod The authentication scheme sent before the credentials (may be null)
 	 * @throws IOException
 	 */
-	HttpPostRequest(String url, SSLSocketFactory sf, HostnameVerifier verifier, char[] encodedAuthentication) throws IOException {
-		super(url, METHOD.POST, sf, verifier, encodedAuthentication);
+	HttpPostRequest(String url, SSLSocketFactory sf, HostnameVerifier verifier, char[] encodedAuthentication, String authMethod) throws IOException {
+		super(url, METHOD.POST, sf, verifier, encodedAuthentication, authMethod);
 	}
 	
 }

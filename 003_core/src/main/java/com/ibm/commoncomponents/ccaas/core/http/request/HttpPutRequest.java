@@ -17,9 +17,10 @@ public class HttpPutRequest extends HttpRequest {
 	 * @param sf The SSLSocketFactory (may be null)
 	 * @param verifier the HostnameVerifier (may be null)
 	 * @param encodedAuthentication The authentication (username:password) BASE64 encoded (may be null)
+	 * @param authMethod The authentication scheme sent before the credentials (may be null)
 	 * @throws IOException
 	 */
-	HttpPutRequest(String url, SSLSocketFactory sf, HostnameVerifier verifier, char[] encodedAuthentication) throws IOException {
-		super(url, METHOD.PUT, sf, verifier, encodedAuthentication);
+	HttpPutRequest(String url, SSLSocketFactory sf, HostnameVerifier verifier, char[] encodedAuthentication, String authMethod) throws IOException {
+		super(url, METHOD.PUT, sf, verifier, encodedAuthentication, authMethod);
 	}
 }

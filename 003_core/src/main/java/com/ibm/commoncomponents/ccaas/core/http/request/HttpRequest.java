@@ -2,6 +2,7 @@ package com.ibm.commoncomponents.ccaas.core.http.request;
 
 import com.ibm.commoncomponents.ccaas.core.manager.LoggerUtilities;
 import com.ibm.commoncomponents.ccaas.core.servlets.ServletUtilities;
+import com.ibm.commoncomponents.cchttp.internal.core.request.exception.ConnectException;
 
 import java.io.BufferedReader;
 import java.io.IOException;

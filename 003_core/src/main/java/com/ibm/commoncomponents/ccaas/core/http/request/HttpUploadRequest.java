@@ -3,6 +3,7 @@ package com.ibm.commoncomponents.ccaas.core.http.request;
 import com.ibm.commoncomponents.ccaas.core.json.CCResultEntrySerializable;
 import com.ibm.commoncomponents.ccaas.core.manager.LoggerUtilities;
 import com.ibm.commoncomponents.ccaas.core.servlets.ServletUtilities;
+import com.ibm.commoncomponents.cchttp.internal.core.request.exception.ConnectException;
 
 import java.io.File;
 import java.io.IOException;

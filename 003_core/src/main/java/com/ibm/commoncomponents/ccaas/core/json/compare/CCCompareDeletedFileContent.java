@@ -39,7 +39,7 @@ public class CCCompareDeletedFileContent extends AbstractCCCompareFileContent {
 		for (ICCCompareLine cmpLine : cmpLines) {
 			int prevNo = cmpLine.getPreviousLine();
 			String prevContent = fPrevLines[prevNo - 1];
-			boolean prevHit = cmpLine.isHit();
+			boolean prevHit = cmpLine.wasHit();
 			// The hit flag goes in the previous-side slot, the mirror of the added-file case.
 			LineObject addedLine = new LineObject(ICCCompareBase.DIFF_TYPE.DELETED, 0, prevNo, "", prevContent, true, false, prevHit);
 			fExecLines.add(addedLine);
