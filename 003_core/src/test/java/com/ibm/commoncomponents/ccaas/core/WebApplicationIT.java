@@ -84,13 +84,22 @@ public class WebApplicationIT {
 	 * the context parameter and sees the war's own ICCSLicenseCheck.
 	 */
 	static Server start(Path resultsDir, Path workingDir, Class<? extends ICCSLicenseCheck> licence) throws Exception {
-		WebAppContext webApp = new WebAppContext(System.getProperty("webapp.dir"), "/ccaas");
-		webApp.setInitParameter("results.dir", resultsDir.toString());
-		webApp.setInitParameter("working.dir", workingDir.toString());
+		WebAppContext webApp = webApp(resultsDir, workingDir);
 		if (licence != null) {
 			webApp.setInitParameter(ICCSLicenseCheck.LICENSE_CHECK_CLASS_NAME_PROPERTY, licence.getName());
 			webApp.getSystemClasspathPattern().add(ICCSLicenseCheck.class.getName());
 		}
+		return start(webApp);
+	}
+
+	static WebAppContext webApp(Path resultsDir, Path workingDir) {
+		WebAppContext webApp = new WebAppContext(System.getProperty("webapp.dir"), "/ccaas");
+		webApp.setInitParameter("results.dir", resultsDir.toString());
+		webApp.setInitParameter("working.dir", workingDir.toString());
+		return webApp;
+	}
+
+	static Server start(WebAppContext webApp) throws Exception {
 		Server jetty = new Server(new InetSocketAddress("localhost", 0));
 		jetty.setHandler(webApp);
 		jetty.start();
