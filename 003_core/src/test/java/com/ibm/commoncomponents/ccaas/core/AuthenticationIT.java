@@ -1,5 +1,7 @@
 package com.ibm.commoncomponents.ccaas.core;
 
+import static com.ibm.commoncomponents.ccaas.core.WebApplicationIT.example;
+import static com.ibm.commoncomponents.ccaas.core.WebApplicationIT.port;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -12,7 +14,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -21,7 +22,6 @@ import org.eclipse.jetty.security.ConstraintSecurityHandler;
 import org.eclipse.jetty.security.HashLoginService;
 import org.eclipse.jetty.security.authentication.BasicAuthenticator;
 import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.util.security.Constraint;
 import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.Rule;
@@ -38,14 +38,6 @@ public class AuthenticationIT {
 
 	@Rule
 	public final TemporaryFolder tmp = new TemporaryFolder();
-
-	static File example(String run) throws Exception {
-		return Paths.get(AuthenticationIT.class.getResource("/" + run + ".cczip").toURI()).toFile();
-	}
-
-	static String port(Server server) {
-		return String.valueOf(((ServerConnector) server.getConnectors()[0]).getLocalPort());
-	}
 
 	static HttpClient client(String port, String user, String password) {
 		HttpClient client = new HttpClient("localhost", port);

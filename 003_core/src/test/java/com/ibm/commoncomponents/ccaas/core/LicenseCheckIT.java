@@ -7,7 +7,6 @@ import com.ibm.commoncomponents.ccaas.core.http.request.HttpClient;
 import com.ibm.commoncomponents.ccaas.core.manager.ICCSLicenseCheck;
 
 import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.ServerConnector;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -40,7 +39,7 @@ public class LicenseCheckIT {
 	public void everyRouteIsRefused() throws Exception {
 		Server server = WebApplicationIT.start(tmp.newFolder().toPath(), tmp.newFolder().toPath(), RefusingLicense.class);
 		try {
-			HttpClient client = new HttpClient("localhost", String.valueOf(((ServerConnector) server.getConnectors()[0]).getLocalPort()));
+			HttpClient client = new HttpClient("localhost", WebApplicationIT.port(server));
 			for (String route : new String[] { "GET /ping", "GET /results", "GET /results/x", "PUT /results/x?name=y",
 					"DELETE /results/x", "GET /results/files/x", "GET /results/modules/x", "GET /results/source/x?fileId=y",
 					"GET /results/download/x", "POST /results/upload?name=y.cczip", "POST /results/update", "POST /results/merge",

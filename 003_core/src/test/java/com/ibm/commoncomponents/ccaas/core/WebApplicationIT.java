@@ -68,10 +68,19 @@ public class WebApplicationIT {
 	public static void startJetty() throws Exception {
 		results = tmp.newFolder("results").toPath();
 		for (String run : new String[] { "Calculator_run1", "Calculator_run2" }) {
-			Files.copy(Paths.get(WebApplicationIT.class.getResource("/" + run + ".cczip").toURI()), results.resolve(run + ".cczip"));
+			Files.copy(example(run).toPath(), results.resolve(run + ".cczip"));
 		}
 		server = start(results, tmp.newFolder("work").toPath(), null);
-		client = new HttpClient("localhost", String.valueOf(((ServerConnector) server.getConnectors()[0]).getLocalPort()));
+		client = new HttpClient("localhost", port(server));
+	}
+
+	/** @return the example result zipped for the tests from 001's folder of that name */
+	static File example(String run) throws Exception {
+		return Paths.get(WebApplicationIT.class.getResource("/" + run + ".cczip").toURI()).toFile();
+	}
+
+	static String port(Server server) {
+		return String.valueOf(((ServerConnector) server.getConnectors()[0]).getLocalPort());
 	}
 
 	@AfterClass
