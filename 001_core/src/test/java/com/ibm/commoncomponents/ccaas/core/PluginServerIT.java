@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
+import java.io.Writer;
 import java.lang.ProcessBuilder.Redirect;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
@@ -40,7 +41,9 @@ import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 import java.util.stream.StreamSupport;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -207,6 +210,12 @@ public class PluginServerIT {
 		assertEquals(RUN1, run1.get("name").getAsString());
 		assertEquals(73, run2.get("coverage").getAsInt());
 		assertArrayEquals(Files.readAllBytes(example(RUN2)), Files.readAllBytes(resultPath(run2)));
+		// A file name without an extension, and one of a single character, are taken as well.
+		for (String name : List.of("run1", "a.cczip")) {
+			Answer answer = uploadRaw(name, Files.readAllBytes(example(RUN1)), "buildId", "b", "buildName", "n", "buildTime", "t");
+			assertEquals(answer.body, 200, answer.code);
+			assertEquals(name.split("\\.")[0], entry(maxId()).get("name").getAsString());
+		}
 	}
 
 	@Test
@@ -341,9 +350,26 @@ public class PluginServerIT {
 	public void indexSurvivesRestart() throws Exception {
 		long id = shared(RUN1);
 		JsonObject before = entry(id);
+		// The newest entry, stored last, has neither tags nor testcases.
+		Path tagless = root.resolve("tagless.cczip");
+		try (ZipOutputStream zip = new ZipOutputStream(Files.newOutputStream(tagless))) {
+			zip.putNextEntry(new ZipEntry("result.json"));
+			zip.write("{\"name\":\"tagless\",\"level\":\"LINE\",\"modules\":[]}".getBytes(UTF_8));
+		}
+		CLIENT.performFileUploadRequest(HOST, port(), tagless.toFile(), params("buildId", "b", "buildName", "n", "buildTime", "t"));
+		JsonObject last = entry(maxId());
 		stop();
+		// A configuration without the log path gets a new one at start.
+		Path config = plugin(BUNDLE + "_").resolve("webcontent/config.properties");
+		Properties properties = properties(config);
+		properties.remove("loggerFilePath");
+		try (Writer writer = Files.newBufferedWriter(config)) {
+			properties.store(writer, null);
+		}
 		start();
 		assertEquals(before, entry(id));
+		assertEquals(last, entry(id(last)));
+		assertTrue(properties(config).containsKey("loggerFilePath"));
 	}
 
 	@Test

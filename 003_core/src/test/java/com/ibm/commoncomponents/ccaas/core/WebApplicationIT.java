@@ -18,6 +18,8 @@ import com.ibm.commoncomponents.ccaas.core.json.compare.CCCompareFileSerializabl
 import com.ibm.commoncomponents.ccaas.core.json.compare.CCCompareResultSerializable;
 import com.ibm.commoncomponents.ccaas.core.manager.ICCSLicenseCheck;
 import com.ibm.commoncomponents.cchttp.internal.core.request.exception.ConnectException;
+import com.ibm.debug.pdt.codecoverage.core.results.CCResultsFactory;
+import com.ibm.debug.pdt.codecoverage.core.results.ICCResult;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -268,6 +270,9 @@ public class WebApplicationIT {
 		CCResultSerializable modules = client.getResultModules(RUN1);
 		assertEquals("demo", modules.getResults()[0].getName());
 		assertEquals(3, modules.getResults()[0].getChildren().length);
+		// Built with defaults alone, the file view leaves no file out.
+		ICCResult run1 = CCResultsFactory.getInstance().createResult(results.resolve("Calculator_run1.cczip").toString());
+		assertEquals(3, new CCResultSerializable(run1).getResults().length);
 
 		String query = "/results/files/" + RUN1 + "?";
 		JsonObject calculator = byName(get(query + "root=src&details=true").json().getAsJsonArray("results")).get("Calculator.java");

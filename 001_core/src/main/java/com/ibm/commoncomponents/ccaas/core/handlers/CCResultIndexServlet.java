@@ -8,9 +8,11 @@ import com.ibm.commoncomponents.ccaas.core.utilities.logger.LoggerUtilities;
 import com.ibm.commoncomponents.ccaas.core.utilities.transformer.CCResultIndexTransformerUtilities;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import javax.servlet.RequestDispatcher;
 import javax.servlet.http.HttpServlet;
@@ -102,7 +104,8 @@ public class CCResultIndexServlet extends HttpServlet {
 
 			CCResultIndexUtilities.deleteCCResultIndexes(covertedIds);
 
-			RequestDispatcher requestDispatcher = request.getRequestDispatcher(FILE_DELETE_FORWARD_URL.concat(String.join(",", paths)));
+			// The stored paths are encoded once more for the query string, whose parameters arrive decoded.
+			RequestDispatcher requestDispatcher = request.getRequestDispatcher(FILE_DELETE_FORWARD_URL.concat(Arrays.stream(paths).map(HelperUtilities::encodeString).collect(Collectors.joining(","))));
 
 			requestDispatcher.forward(request, response);
 

@@ -37,14 +37,15 @@ public class FileUploaderServlet extends HttpServlet {
 				if (part != null && part.getSubmittedFileName() != null) {
 
 					String prefix = part.getSubmittedFileName().split("\\.")[0] + "_";
-					String suffix = "." + part.getSubmittedFileName().split("\\.")[1];
+					String suffix = part.getSubmittedFileName().split("\\.").length > 1 ? "." + part.getSubmittedFileName().split("\\.")[1] : null;
 
-					File file = File.createTempFile(prefix, suffix, new File(ConfigUtilities.getStorageFolder()));
+					File file = File.createTempFile(prefix.length() < 3 ? prefix + "__" : prefix, suffix, new File(ConfigUtilities.getStorageFolder()));
 
 					String encodedPath = HelperUtilities.encodeString(file.getAbsolutePath());
 
 					HelperUtilities.writeToFile(encodedPath, part.getInputStream());
-					encodedPathMap.put(encodedPath, part.getSubmittedFileName().split("\\.")[0]);
+					// Encoded once more for the forward's query string, whose parameters arrive decoded.
+					encodedPathMap.put(HelperUtilities.encodeString(encodedPath), HelperUtilities.encodeString(part.getSubmittedFileName().split("\\.")[0]));
 
 				}
 

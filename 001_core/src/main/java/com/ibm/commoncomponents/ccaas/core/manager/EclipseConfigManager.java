@@ -145,8 +145,8 @@ public class EclipseConfigManager implements IConfigManager {
     private void initSystem()
 	{
 	   	Properties configProp = new Properties();	
-    	try {
-	    	configProp.load(new FileInputStream(getConfigPropertyFile()));
+    	try (FileInputStream input = new FileInputStream(getConfigPropertyFile())) {
+	    	configProp.load(input);
 	    	
 	    	String storageFolder = getProperties(configProp, STORAGE_FOLDER);
 			String resultIndexFilePath = getProperties(configProp, RESULTINDEX_FILE_PATH);
@@ -167,16 +167,16 @@ public class EclipseConfigManager implements IConfigManager {
 		    		loggerFilePath = initLoggerFile(configProp, storageFolder);  			
 	    		} else {
 	    			// Stored paths are encoded, so each one is decoded before it is checked on
-	    			// disk.
-	    			File resultIndexFile = new File(HelperUtilities.decodeString(resultIndexFilePath));	
-					if (!resultIndexFile.exists()) {
+	    			// disk. A missing or empty key counts as a missing file.
+	    			File resultIndexFile = resultIndexFilePath == null ? null : new File(HelperUtilities.decodeString(resultIndexFilePath));	
+					if (resultIndexFile == null || !resultIndexFile.exists()) {
 						storageFolder = initStorageFolder(configProp);
 						resultIndexFilePath = initResultIndexFile(configProp, storageFolder);
 						loggerFilePath = initLoggerFile(configProp, storageFolder);
 					} else {
-						File loggerFile = new File(HelperUtilities.decodeString(
+						File loggerFile = loggerFilePath == null ? null : new File(HelperUtilities.decodeString(
 								loggerFilePath));
-						if (!loggerFile.exists()) {
+						if (loggerFile == null || !loggerFile.exists()) {
 							loggerFilePath = initLoggerFile(configProp, storageFolder);
 						}
 					}
@@ -210,9 +210,9 @@ public class EclipseConfigManager implements IConfigManager {
      * Initialize version information from pom.properties
      */
     private void initVersion() {
-        try {
+        try (FileInputStream input = new FileInputStream(getPomPropertyFilePath())) {
         	Properties properties = new Properties();
-			properties.load(new FileInputStream(getPomPropertyFilePath()));
+			properties.load(input);
 			fConfigMap.put(VERSION, properties.getProperty(VERSION));
 		} catch (IOException e) {
 			LoggerUtilities.log(e.getMessage(), e);
@@ -244,9 +244,13 @@ public class EclipseConfigManager implements IConfigManager {
 		prop.setProperty("buildNames", "");
 		prop.setProperty("buildTime", "");	
 		// This writes a fresh, empty index at the path and replaces any file already there.
-		prop.store(new FileOutputStream(resultIndexFilePath), null);
+		try (FileOutputStream output = new FileOutputStream(resultIndexFilePath)) {
+			prop.store(output, null);
+		}
 		configProp.setProperty(RESULTINDEX_FILE_PATH, HelperUtilities.encodeString(resultIndexFilePath));
-		configProp.store(new FileOutputStream(getConfigPropertyFile()), null);
+		try (FileOutputStream output = new FileOutputStream(getConfigPropertyFile())) {
+			configProp.store(output, null);
+		}
 		return HelperUtilities.encodeString(resultIndexFilePath);
 	}
 
@@ -259,7 +263,9 @@ public class EclipseConfigManager implements IConfigManager {
 		loggerFile.createNewFile();
 		String loggerFilePath = HelperUtilities.encodeString(loggerFile.getAbsolutePath());
 		configProp.setProperty(LOGGER_FILE_PATH, loggerFilePath);
-		configProp.store(new FileOutputStream(getConfigPropertyFile()), null);
+		try (FileOutputStream output = new FileOutputStream(getConfigPropertyFile())) {
+			configProp.store(output, null);
+		}
 		return loggerFilePath;
 	}
 	
@@ -275,7 +281,9 @@ public class EclipseConfigManager implements IConfigManager {
 		// The trailing separator lets callers append file names directly.
 		String storageFolder = HelperUtilities.encodeString(localResultFolder.toFile().getAbsolutePath() + File.separator);
 		prop.setProperty(STORAGE_FOLDER, storageFolder);
-		prop.store(new FileOutputStream(getConfigPropertyFile()), null);
+		try (FileOutputStream output = new FileOutputStream(getConfigPropertyFile())) {
+			prop.store(output, null);
+		}
 		return storageFolder;
 	}
 	

@@ -97,8 +97,7 @@ public class CCResultIndexRepositoryImpl implements ICCResultIndexRepository {
 			return;
 		}
 		Properties prop = new Properties();
-		try {
-			InputStream input = new FileInputStream(getPropertyFilePath());
+		try (InputStream input = new FileInputStream(getPropertyFilePath())) {
 			prop.load(input);
 			List<String> ids = getProperties(prop, "ids");
 			List<String> names = getProperties(prop, "names");
@@ -134,7 +133,6 @@ public class CCResultIndexRepositoryImpl implements ICCResultIndexRepository {
 				ccResultIndexSerializable.setBuildTime(buildTime.get(i));
 				fCCResultIndexMap.put(Long.parseLong(ids.get(i)), ccResultIndexSerializable);
 			}
-			input.close();				
 		} catch (NumberFormatException | IOException e) {
 			LoggerUtilities.log(e.getMessage(), e);
 		}
@@ -188,10 +186,9 @@ public class CCResultIndexRepositoryImpl implements ICCResultIndexRepository {
 			buildTime.add(ccResultIndexSerializable.getBuildTime());
 		}
 		Properties prop = new Properties();
-		try {
-			// The existing file is loaded first so that keys not set below are written back
-			// unchanged.
-			InputStream input = new FileInputStream(getPropertyFilePath());
+		// The existing file is loaded first so that keys not set below are written back
+		// unchanged.
+		try (InputStream input = new FileInputStream(getPropertyFilePath())) {
 			prop.load(input);
 			// For example, records 1 "a" and 2 "b" give ids=1,2 and names=a,b.
 			prop.setProperty("ids", String.join(",", ids));
@@ -208,8 +205,9 @@ public class CCResultIndexRepositoryImpl implements ICCResultIndexRepository {
 			prop.setProperty("buildIds", String.join(",", buildIds));
 			prop.setProperty("buildNames", String.join(",", buildNames));
 			prop.setProperty("buildTime", String.join(",", buildTime));			
-			prop.store(new FileOutputStream(getPropertyFilePath()), null);
-			input.close();				
+			try (FileOutputStream output = new FileOutputStream(getPropertyFilePath())) {
+				prop.store(output, null);
+			}
 		} catch (NumberFormatException | IOException e) {
 			LoggerUtilities.log(e.getMessage(), e);
 		}
@@ -217,9 +215,10 @@ public class CCResultIndexRepositoryImpl implements ICCResultIndexRepository {
 
 	private List<String> getProperties(Properties prop, String propertyName) {
 		List<String> properties = new ArrayList<>();
-		if (prop.getProperty(propertyName) != null && !prop.getProperty(propertyName).isEmpty()) {
-			// String.split drops trailing empty strings, so "a,," yields only ["a"].
-			properties = new ArrayList<String>(Arrays.asList(prop.getProperty(propertyName).split(",")));
+		// While ids holds records, every key holds one entry per record, empty ones included: with
+		// one record, "" yields [""], and with three, "a,," yields ["a", "", ""].
+		if (prop.getProperty(propertyName) != null && !prop.getProperty("ids", "").isEmpty()) {
+			properties = new ArrayList<String>(Arrays.asList(prop.getProperty(propertyName).split(",", -1)));
 		}
 		return properties;
 	}

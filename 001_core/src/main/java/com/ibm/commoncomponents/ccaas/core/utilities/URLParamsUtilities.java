@@ -216,14 +216,14 @@ public class URLParamsUtilities {
 
 					final String prefix = part.getSubmittedFileName().split("\\.")[0] /* File name */ + "_";
 
-					final String suffix = "." + part.getSubmittedFileName().split("\\.")[1]; /* File extension */
+					final String suffix = part.getSubmittedFileName().split("\\.").length > 1 ? "." + part.getSubmittedFileName().split("\\.")[1] : null; /* File extension */
 
-					final File file = File.createTempFile(prefix, suffix,
+					final File file = File.createTempFile(prefix.length() < 3 ? prefix + "__" : prefix, suffix,
 							new File(ConfigUtilities.getStorageFolder()));
 
-					HelperUtilities.writeToFile(HelperUtilities.encodeString(file.getAbsolutePath()), part.getInputStream());
-
 					paths.add(file.getAbsolutePath());
+
+					HelperUtilities.writeToFile(HelperUtilities.encodeString(file.getAbsolutePath()), part.getInputStream());
 				}
 			}
 

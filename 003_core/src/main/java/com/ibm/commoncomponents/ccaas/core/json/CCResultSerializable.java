@@ -33,9 +33,8 @@ public class CCResultSerializable extends AbstractSerializable {
 	private final List<String>    messages = new ArrayList<>();
 
 	public CCResultSerializable(ICCResult result) {
-		// Defaults to the file view with no root and no exclusion or line details. The test id and
-		// name filter are passed as empty strings, not null.
-		this(result, TYPE.FILES, null, false, false, "", "", false);
+		// Defaults to the file view with no root, exclusion, line details, test id or name filter.
+		this(result, TYPE.FILES, null, false, false, null, null, false);
 	}
 
 	public CCResultSerializable(ICCResult result, TYPE type, String root, Boolean excludeNonRootSrc, boolean includeLineDetails, String testId, String nameFilter, boolean cleanName) { 

@@ -5,6 +5,7 @@ import com.ibm.commoncomponents.ccaas.core.manager.WebServerConfigManager;
 import com.ibm.commoncomponents.ccaas.core.servlets.ServletUtilities;
 import com.ibm.commoncomponents.ccaas.core.utilities.ConfigUtilities;
 
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
@@ -25,6 +26,9 @@ public class InitListener implements ServletContextListener {
 		context.log("Loading from file : " + initPropertyFile);
 		Properties initProperties = new Properties();
 		try (InputStream is = context.getResourceAsStream(initPropertyFile);) {
+			if (is == null) {
+				throw new FileNotFoundException(initPropertyFile);
+			}
 			initProperties.load(is);
 		} catch (IOException e) {
 			context.log(e.getMessage(), e);

@@ -336,6 +336,8 @@ public abstract class AbstractResultRepository implements IResultRepository {
 	@Override
 	public synchronized void putArtifact(String id, Object artifact) {
 		fArtifacts.put(id,artifact);
+		// An id put again is queued once, at its newest place.
+		fArtifactQueue.remove(id);
 		// Evicts the oldest queued id once more than MAX_ARTIFACTS ids are queued, and releases
 		// the compare sources of an evicted compare result.
 		if (fArtifactQueue.size() > MAX_ARTIFACTS) {
@@ -354,7 +356,7 @@ public abstract class AbstractResultRepository implements IResultRepository {
 	 * @return the cached artifact for the specified id
 	 */
 	@Override
-	public Object getArtifact(String id) {
+	public synchronized Object getArtifact(String id) {
 		return fArtifacts.get(id);
 	}
 
@@ -364,8 +366,8 @@ public abstract class AbstractResultRepository implements IResultRepository {
 	 * @param id - the id
 	 */
 	@Override
-	public Object removeArtifact(String id) {
-		// Removes from the map only; the id stays queued until eviction reaches it.
+	public synchronized Object removeArtifact(String id) {
+		// Removes from the map only; the id stays queued until eviction or a new put reaches it.
 		return fArtifacts.remove(id);	
 	}
 

@@ -104,14 +104,14 @@ public class CCMultipleUserRepository extends AbstractResultRepository implement
          if (fPublicRepository == null || aRefresh) {
            fPublicRepository = new CCSharedRepository();
          }
+         // A refresh also replaces this user's repository object. Other users' entries in the map
+         // are left as they are.
+         if (!fUserRepositories.containsKey(aUser) || aRefresh) {
+           fUserRepositories.put(aUser, new CCMultipleUserRepository(aUser));
+         }
+
+         return fUserRepositories.get(aUser);
        }
-       // A refresh also replaces this user's repository object. Other users' entries in the map
-       // are left as they are.
-       if (!fUserRepositories.containsKey(aUser) || aRefresh) {
-         fUserRepositories.put(aUser, new CCMultipleUserRepository(aUser));
-       }
-     	
-       return fUserRepositories.get(aUser);
      }
      
      /**
@@ -343,8 +343,8 @@ public class CCMultipleUserRepository extends AbstractResultRepository implement
 		
 		if (entry1 == null || entry2 == null) {
 			super.releaseCompareSyncObject(aCurrentId, aPreviousId);
-		} 
-		
-		fPublicRepository.releaseCompareSyncObject(aCurrentId, aPreviousId);
+		} else {
+			fPublicRepository.releaseCompareSyncObject(aCurrentId, aPreviousId);
+		}
 	}
 }

@@ -36,7 +36,7 @@ public class ExampleCCResultEntryRepository extends AbstractResultRepository {
 	 * @param refresh
 	 * @return IResultRepository
 	 */
-	public static IResultRepository getRepository(boolean refresh) {
+	public static synchronized IResultRepository getRepository(boolean refresh) {
 		if (fInstance == null || refresh) {
 			fInstance = new ExampleCCResultEntryRepository();
 		}

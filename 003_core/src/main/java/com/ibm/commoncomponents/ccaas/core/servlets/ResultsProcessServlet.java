@@ -119,7 +119,7 @@ public class ResultsProcessServlet extends AbstractHttpServlet
       // file with the old entry.
       synchronized (repo.getSyncObject(id))
       {
-        String newName = req.getParameter(NAME);
+        String newName = getParameters(req).getProperty(NAME);
 
         if (newName == null)
         {

@@ -134,6 +134,7 @@ public class ResultsUploadServlet extends AbstractHttpServlet
           // unsupported media.
           if (validCount <= 0)
           {
+            Files.deleteIfExists(tempFile);
             resp.sendError(HttpServletResponse.SC_UNSUPPORTED_MEDIA_TYPE, "Format of cczip is invalid");
             post(req, resp);
             return;

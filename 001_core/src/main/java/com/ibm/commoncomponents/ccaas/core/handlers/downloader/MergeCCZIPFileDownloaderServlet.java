@@ -37,6 +37,7 @@ public class MergeCCZIPFileDownloaderServlet extends HttpServlet {
 
 	@Override
 	public void doGet(HttpServletRequest request, HttpServletResponse response) {
+		String cczipFilePath = null;
 		try {
 			String fileName = request.getParameter(FILE_NAME);
 
@@ -56,7 +57,7 @@ public class MergeCCZIPFileDownloaderServlet extends HttpServlet {
 			ICCResult ccResult = HelperUtilities.excludeZeroLines(CCResultProviderUtilities
 					.getCCResult(paths));
 
-			String cczipFilePath = CCZIPExporterUtilities.generateCCZIPFile(ccResult);
+			cczipFilePath = CCZIPExporterUtilities.generateCCZIPFile(ccResult);
 
 			response.setContentType(CCZIP_CONTENT_TYPE);
 			response.setHeader(CONTENT_DISPOSITION,
@@ -66,12 +67,15 @@ public class MergeCCZIPFileDownloaderServlet extends HttpServlet {
 					response.getOutputStream());
 
 			// The file is deleted only after its whole content has been copied to the response.
-			// Deleting it earlier would leave nothing to stream.
+			// Deleting it earlier would leave nothing to stream. A failed reply deletes it below.
 			Files.delete(Paths.get(cczipFilePath));
 
 		} catch (Exception e) {
 			LoggerUtilities.log(e.getMessage(), e);
 			try {
+				if (cczipFilePath != null) {
+					Files.deleteIfExists(Paths.get(cczipFilePath));
+				}
 				// If streaming had already started, the response may be committed, so this status
 				// no longer takes effect.
 				response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);

@@ -34,9 +34,11 @@ public class HttpDownloadRequest extends HttpGetRequest {
 	 */
 	public File download(final String filePath) throws IOException {
 		// getInputStream() throws ConnectException on any status other than 200 before transfer
-		// runs, so no file is written then. The connection is closed only after transfer returns.
-		File file = ServletUtilities.transfer(getInputStream(), filePath);
-		disconnect();
-		return file;
+		// runs, so no file is written then. The connection is closed once transfer ends.
+		try {
+			return ServletUtilities.transfer(getInputStream(), filePath);
+		} finally {
+			disconnect();
+		}
 	}
 }

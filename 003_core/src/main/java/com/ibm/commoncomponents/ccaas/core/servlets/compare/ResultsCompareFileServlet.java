@@ -125,6 +125,7 @@ public class ResultsCompareFileServlet extends AbstractHttpServlet {
 															depth = (depth >=0)?depth:DEFAULTDEPTH;
 														}catch (NumberFormatException e) {
 															resp.sendError(HttpServletResponse.SC_BAD_REQUEST, "invalid value of childDepth");
+														break;
 														}
 													}
 														String fpId = req.getParameter(FPID);
