@@ -37,9 +37,9 @@ public class CCResultIndexServlet extends HttpServlet {
 
 			String[] ids = request.getParameter(IDS).split(",");
 
-			Long[] covertedIds = HelperUtilities.covertStringstoLong(ids);
+			Long[] convertedIds = HelperUtilities.covertStringstoLong(ids);
 
-			List<CCResultIndexSerializable> ccResultIndexSerializableList = CCResultIndexUtilities.getCCResultIndexes(covertedIds);
+			List<CCResultIndexSerializable> ccResultIndexSerializableList = CCResultIndexUtilities.getCCResultIndexes(convertedIds);
 
 			String ccResultsIndex = CCResultIndexTransformerUtilities.getAllCCResultIndexes(ccResultIndexSerializableList);
 
@@ -98,11 +98,11 @@ public class CCResultIndexServlet extends HttpServlet {
 
 			String[] ids = request.getParameter(IDS).split(",");
 
-			Long[] covertedIds = HelperUtilities.covertStringstoLong(ids);
+			Long[] convertedIds = HelperUtilities.covertStringstoLong(ids);
 
-			String[] paths = CCResultIndexUtilities.getCCResultIndexPaths(covertedIds);
+			String[] paths = CCResultIndexUtilities.getCCResultIndexPaths(convertedIds);
 
-			CCResultIndexUtilities.deleteCCResultIndexes(covertedIds);
+			CCResultIndexUtilities.deleteCCResultIndexes(convertedIds);
 
 			// The stored paths are encoded once more for the query string, whose parameters arrive decoded.
 			RequestDispatcher requestDispatcher = request.getRequestDispatcher(FILE_DELETE_FORWARD_URL.concat(Arrays.stream(paths).map(HelperUtilities::encodeString).collect(Collectors.joining(","))));

@@ -27,9 +27,9 @@ public class CCResultServlet extends HttpServlet {
 
 			String type = request.getParameter(TYPE);
 			String id = request.getParameter(ID);
-			Long covertedId = HelperUtilities.covertStringtoLong(id);
+			Long convertedId = HelperUtilities.covertStringtoLong(id);
 
-			String path = CCResultIndexUtilities.getCCResultIndex(covertedId).getResultPath();
+			String path = CCResultIndexUtilities.getCCResultIndex(convertedId).getResultPath();
 
 			ICCResult ccResult = HelperUtilities.excludeZeroLines(CCResultProviderUtilities.getCCResult(path));
 

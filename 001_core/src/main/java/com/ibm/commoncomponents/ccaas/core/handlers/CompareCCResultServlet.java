@@ -29,12 +29,12 @@ public class CompareCCResultServlet extends HttpServlet {
 			String id1 = request.getParameter(ID1);
 			String id2 = request.getParameter(ID2);
 
-			Long covertedId1 = HelperUtilities.covertStringtoLong(id1);
-			Long covertedId2 = HelperUtilities.covertStringtoLong(id2);
+			Long convertedId1 = HelperUtilities.covertStringtoLong(id1);
+			Long convertedId2 = HelperUtilities.covertStringtoLong(id2);
 
-			ICCResult ccResult1 = CCResultProviderUtilities.getCCResult(CCResultIndexUtilities.getCCResultIndex(covertedId1).getResultPath());
+			ICCResult ccResult1 = CCResultProviderUtilities.getCCResult(CCResultIndexUtilities.getCCResultIndex(convertedId1).getResultPath());
 
-			ICCResult ccResult2 = CCResultProviderUtilities.getCCResult(CCResultIndexUtilities.getCCResultIndex(covertedId2).getResultPath());
+			ICCResult ccResult2 = CCResultProviderUtilities.getCCResult(CCResultIndexUtilities.getCCResultIndex(convertedId2).getResultPath());
 
 			String ccResultInfo = CCResultTransformerUtilities.getCompareCCResult(ccResult1, ccResult2, URLParamsResultType.getResultType(type));
 

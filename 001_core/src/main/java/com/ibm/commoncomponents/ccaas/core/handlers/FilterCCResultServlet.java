@@ -32,9 +32,9 @@ public class FilterCCResultServlet extends HttpServlet {
 			String filterType = request.getParameter(FILTER_TYPE);
 			String[] ids = request.getParameter(IDS).split(",");
 
-			Long[] covertedIds = HelperUtilities.covertStringstoLong(ids);
+			Long[] convertedIds = HelperUtilities.covertStringstoLong(ids);
 
-			String[] paths = CCResultIndexUtilities.getCCResultIndexPaths(covertedIds);
+			String[] paths = CCResultIndexUtilities.getCCResultIndexPaths(convertedIds);
 
 			ICCResult ccResult = CCResultProviderUtilities.getCCResult(paths, URLParamsContentFilterType.getContentFilterType(filterType), filter);
 

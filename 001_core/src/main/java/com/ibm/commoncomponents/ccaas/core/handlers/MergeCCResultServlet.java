@@ -27,9 +27,9 @@ public class MergeCCResultServlet extends HttpServlet {
 			String type = request.getParameter(TYPE);
 			String[] ids = request.getParameter(IDS).split(",");
 
-			Long[] covertedIds = HelperUtilities.covertStringstoLong(ids);
+			Long[] convertedIds = HelperUtilities.covertStringstoLong(ids);
 
-			String[] paths = CCResultIndexUtilities.getCCResultIndexPaths(covertedIds);
+			String[] paths = CCResultIndexUtilities.getCCResultIndexPaths(convertedIds);
 
 			ICCResult ccResult = HelperUtilities.excludeZeroLines(CCResultProviderUtilities.getCCResult(paths));
 

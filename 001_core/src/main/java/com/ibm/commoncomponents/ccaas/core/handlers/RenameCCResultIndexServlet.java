@@ -30,10 +30,10 @@ public class RenameCCResultIndexServlet extends HttpServlet {
 			String id = request.getParameter(ID);
 			String name = request.getParameter(NAME);
 
-			Long covertedId = HelperUtilities.covertStringtoLong(id);
+			Long convertedId = HelperUtilities.covertStringtoLong(id);
 
 			CCResultIndexSerializable ccResultIndexSerializable = CCResultIndexUtilities
-					.getCCResultIndex(covertedId);
+					.getCCResultIndex(convertedId);
 
 			// The stored name is the encoded form of the request parameter, not the raw text.
 			ccResultIndexSerializable.setName(HelperUtilities.encodeString(name));

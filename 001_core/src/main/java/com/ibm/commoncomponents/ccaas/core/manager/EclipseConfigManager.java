@@ -148,9 +148,9 @@ public class EclipseConfigManager implements IConfigManager {
     	try (FileInputStream input = new FileInputStream(getConfigPropertyFile())) {
 	    	configProp.load(input);
 	    	
-	    	String storageFolder = getProperties(configProp, STORAGE_FOLDER);
-			String resultIndexFilePath = getProperties(configProp, RESULTINDEX_FILE_PATH);
-			String loggerFilePath = getProperties(configProp, LOGGER_FILE_PATH);
+	    	String storageFolder = getProperty(configProp, STORAGE_FOLDER);
+			String resultIndexFilePath = getProperty(configProp, RESULTINDEX_FILE_PATH);
+			String loggerFilePath = getProperty(configProp, LOGGER_FILE_PATH);
 	    	
 	    	// The checks cascade. A wrong or missing storage folder, or a missing index file,
 	    	// rebuilds all three paths. A missing log file alone rebuilds only the log path. Each
@@ -291,12 +291,12 @@ public class EclipseConfigManager implements IConfigManager {
 	 * A missing key and an empty value both come back as null, so an empty storageFolder fails
 	 * validation and triggers a rebuild.
 	 */
-	private String getProperties(Properties prop, String propertyName) {
-		String properties = null;
+	private String getProperty(Properties prop, String propertyName) {
+		String property = null;
 		if (prop.getProperty(propertyName) != null && !prop.getProperty(propertyName).isEmpty()) {
-			properties = prop.getProperty(propertyName);
+			property = prop.getProperty(propertyName);
 		}
-		return properties;
+		return property;
 	}
     
     /**

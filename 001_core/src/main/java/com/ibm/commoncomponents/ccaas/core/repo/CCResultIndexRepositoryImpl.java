@@ -37,11 +37,11 @@ public class CCResultIndexRepositoryImpl implements ICCResultIndexRepository {
 	public List<CCResultIndexSerializable> getAllCCResultIndexes() {
 		synchronized (lock) {
 			// The returned list follows HashMap order, not id order.
-			List<CCResultIndexSerializable> ccResultIndexSerializable = new ArrayList<>();
+			List<CCResultIndexSerializable> ccResultIndexSerializableList = new ArrayList<>();
 			for(Map.Entry<Long, CCResultIndexSerializable> entry : fCCResultIndexMap.entrySet()) {
-				ccResultIndexSerializable.add(entry.getValue());
+				ccResultIndexSerializableList.add(entry.getValue());
 			}
-			return ccResultIndexSerializable; 
+			return ccResultIndexSerializableList; 
 		}
 	}
 	
@@ -55,14 +55,14 @@ public class CCResultIndexRepositoryImpl implements ICCResultIndexRepository {
 	@Override
 	public List<CCResultIndexSerializable> getCCResultIndexes(Long[] ids) {
 		synchronized (lock) {
-			List<CCResultIndexSerializable> ccResultIndexSerializable = new ArrayList<>();
+			List<CCResultIndexSerializable> ccResultIndexSerializableList = new ArrayList<>();
 			// Unknown ids are skipped, so the result can be shorter than the ids passed in.
 			for(Long id : ids) {
 				if (fCCResultIndexMap.get(id) != null) {
-					ccResultIndexSerializable.add(fCCResultIndexMap.get(id));
+					ccResultIndexSerializableList.add(fCCResultIndexMap.get(id));
 				}
 			}		
-			return ccResultIndexSerializable;
+			return ccResultIndexSerializableList;
 		}
 	}
 

@@ -30,13 +30,13 @@ public class ExampleCCResultIndexRepositoryImpl implements ICCResultIndexReposit
 		synchronized (lock) {
 			// A fresh list is returned, so callers cannot change the map through it. Its order is
 			// the map's iteration order, not id order.
-			List<CCResultIndexSerializable> ccResultIndexSerializable = new ArrayList<>();
+			List<CCResultIndexSerializable> ccResultIndexSerializableList = new ArrayList<>();
 
 			for (Map.Entry<Long, CCResultIndexSerializable> entry : fCCResultIndexMap.entrySet()) {
-				ccResultIndexSerializable.add(entry.getValue());
+				ccResultIndexSerializableList.add(entry.getValue());
 			}
 
-			return ccResultIndexSerializable;
+			return ccResultIndexSerializableList;
 		}
 	}
 
@@ -50,17 +50,17 @@ public class ExampleCCResultIndexRepositoryImpl implements ICCResultIndexReposit
 	@Override
 	public List<CCResultIndexSerializable> getCCResultIndexes(Long[] ids) {
 		synchronized (lock) {
-			List<CCResultIndexSerializable> ccResultIndexSerializable = new ArrayList<>();
+			List<CCResultIndexSerializable> ccResultIndexSerializableList = new ArrayList<>();
 
 			for (Long id : ids) {
 				// Unknown ids are skipped, so the list can be shorter than ids. Order follows ids,
 				// and a repeated id adds the same entry again.
 				if (fCCResultIndexMap.get(id) != null) {
-					ccResultIndexSerializable.add(fCCResultIndexMap.get(id));
+					ccResultIndexSerializableList.add(fCCResultIndexMap.get(id));
 				}
 			}
 
-			return ccResultIndexSerializable;
+			return ccResultIndexSerializableList;
 		}
 	}
 
@@ -118,7 +118,7 @@ public class ExampleCCResultIndexRepositoryImpl implements ICCResultIndexReposit
 				ccResultIndexSerializable.setTags(HelperUtilities.encodeString(HelperUtilities.getTags(ccResult.getInfo().getTags())));
 				ccResultIndexSerializable.setTestIds(HelperUtilities.encodeString(HelperUtilities.getTestIds(ccResult.getTestcases())));
 				ccResultIndexSerializable.setCoverage(ccResult.getPercentCoverage());
-				ccResultIndexSerializable.setLevel(covertCCResultLevel(ccResult.getLevel()));
+				ccResultIndexSerializable.setLevel(convertCCResultLevel(ccResult.getLevel()));
 				ccResultIndexSerializable.setAnalyzedDate(HelperUtilities.encodeString(String.valueOf(ccResult.getInfo().getCreatedTime())));
 				ccResultIndexSerializable.setAdditionalInformation(HelperUtilities.encodeString(Arrays.toString(ccResult.getMessages())));
 				ccResultIndexSerializable.setResultPath(HelperUtilities.encodeString(file.getPath()));
@@ -136,7 +136,7 @@ public class ExampleCCResultIndexRepositoryImpl implements ICCResultIndexReposit
 		return ccResultIndexSerializableList;
 	}
 	
-	private static String covertCCResultLevel(ICCConstants.COVERAGE_LEVEL level) {
+	private static String convertCCResultLevel(ICCConstants.COVERAGE_LEVEL level) {
 		
 		if (level.equals(ICCConstants.COVERAGE_LEVEL.LINE)) {
 			return "LINE";

@@ -84,7 +84,7 @@ public class JettyServerFactory {
 	/**
 	 * Holds the configured port until the server starts, then the bound port.
 	 */
-	private static int PORT = ConfigUtilities.getConfigPort();
+	private static int fPort = ConfigUtilities.getConfigPort();
 
 	/**
 	 * Gets the Jetty server factory instance
@@ -196,7 +196,7 @@ public class JettyServerFactory {
 				ServerConnector connector = new ServerConnector(JETTY_SERVER);
 				// Binding to localhost accepts connections from this machine only.
 				connector.setHost(HOST);
-				connector.setPort(PORT);
+				connector.setPort(fPort);
 				JETTY_SERVER.setConnectors(new Connector[] { connector });
 
 				Thread currentThread = Thread.currentThread();
@@ -218,7 +218,7 @@ public class JettyServerFactory {
 				}
 
 				// Read back the port the connector actually bound, which getPort then reports.
-				PORT = ((ServerConnector) JETTY_SERVER.getConnectors()[0]).getLocalPort();
+				fPort = ((ServerConnector) JETTY_SERVER.getConnectors()[0]).getLocalPort();
 			} catch (Exception e) {
 				LoggerUtilities.log(e.getMessage(), e);
 				throw new CCaaSInternalServerInitException(e);
@@ -230,7 +230,7 @@ public class JettyServerFactory {
 	 * Gets the port number
 	 */
 	public int getPort() {
-		return PORT;
+		return fPort;
 	}
 
 	/**

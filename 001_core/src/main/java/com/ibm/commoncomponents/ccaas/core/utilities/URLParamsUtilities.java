@@ -34,9 +34,9 @@ public class URLParamsUtilities {
 			return true;
 		} else {
 			try {
-				Long covertedIds[] = HelperUtilities.covertStringstoLong(ids.split(","));
+				Long convertedIds[] = HelperUtilities.covertStringstoLong(ids.split(","));
 
-				List<CCResultIndexSerializable> resultsList = CCResultIndexUtilities.getCCResultIndexes(covertedIds);
+				List<CCResultIndexSerializable> resultsList = CCResultIndexUtilities.getCCResultIndexes(convertedIds);
 				if (resultsList == null || resultsList.isEmpty()) {
 					return true;
 				} else {
@@ -54,10 +54,10 @@ public class URLParamsUtilities {
 		}
 
 		try {
-			Long covertedId = HelperUtilities.covertStringtoLong(id);
+			Long convertedId = HelperUtilities.covertStringtoLong(id);
 
 
-			if (CCResultIndexUtilities.getCCResultIndex(covertedId) == null) {
+			if (CCResultIndexUtilities.getCCResultIndex(convertedId) == null) {
 				return true;
 			} else {
 				return false;
@@ -126,21 +126,21 @@ public class URLParamsUtilities {
 		} else {
 			String filePaths[] = paths.split(",");
 
-			Boolean isFileExsits = false;
+			boolean isFileMissing = false;
 
 			for (String filePath : filePaths) {
 				File file = new File(HelperUtilities.decodeString(filePath));
 				if (!file.exists()) {
-					isFileExsits = true;
+					isFileMissing = true;
 				}
 			}
 
-			return isFileExsits;
+			return isFileMissing;
 		}
 	}
 
 	public static boolean isBadName(String fileName) {
-		if (fileName == null || fileName.isEmpty() || isFileNameValid(fileName)) {
+		if (fileName == null || fileName.isEmpty() || hasIllegalCharacter(fileName)) {
 			return true;
 		} else {
 			return false;
@@ -148,7 +148,7 @@ public class URLParamsUtilities {
 	}
 
 	// Returns true if the file name contains an illegal character
-	private static boolean isFileNameValid(String fileName) {
+	private static boolean hasIllegalCharacter(String fileName) {
 		for (String illegalCharacter : ILLEGAL_CHARACTERS) {
 			if (fileName.contains(illegalCharacter)) {
 				return true;

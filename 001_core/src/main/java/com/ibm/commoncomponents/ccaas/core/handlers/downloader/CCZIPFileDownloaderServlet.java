@@ -42,10 +42,10 @@ public class CCZIPFileDownloaderServlet extends HttpServlet {
 				fileName = fileName.replaceAll("[\\r\\n]", "");
 			}
 
-			Long covertedId = HelperUtilities.covertStringtoLong(id);
+			Long convertedId = HelperUtilities.covertStringtoLong(id);
 
 			CCResultIndexSerializable ccResultIndexSerializable = CCResultIndexUtilities
-					.getCCResultIndex(covertedId);
+					.getCCResultIndex(convertedId);
 
 			response.setContentType(CCZIP_CONTENT_TYPE);
 			// If fileName is missing it stays null, and StringBuilder appends it as "null", giving

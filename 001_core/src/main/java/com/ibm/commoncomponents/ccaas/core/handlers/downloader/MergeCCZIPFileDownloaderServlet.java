@@ -50,9 +50,9 @@ public class MergeCCZIPFileDownloaderServlet extends HttpServlet {
 			// missing, getParameter returns null and split throws, which ends in the error reply.
 			String[] ids = request.getParameter(IDS).split(",");
 
-			Long[] covertedIds = HelperUtilities.covertStringstoLong(ids);
+			Long[] convertedIds = HelperUtilities.covertStringstoLong(ids);
 
-			String[] paths = CCResultIndexUtilities.getCCResultIndexPaths(covertedIds);
+			String[] paths = CCResultIndexUtilities.getCCResultIndexPaths(convertedIds);
 
 			ICCResult ccResult = HelperUtilities.excludeZeroLines(CCResultProviderUtilities
 					.getCCResult(paths));
