@@ -114,7 +114,7 @@ public class ExampleCCResultIndexRepositoryImpl implements ICCResultIndexReposit
 				ccResultIndexSerializable.setName(HelperUtilities.encodeString(HelperUtilities.removeFileExtension(file.getName())));
 				ccResultIndexSerializable.setStatus(ccResult.getStatus());
 				// For example, 2500 becomes 2.5.
-				ccResultIndexSerializable.setElapsedTime((double)ccResult.getInfo().getElapsedTime() / 1000.0);	// milliseconds to seconds
+				ccResultIndexSerializable.setElapsedTime(ccResult.getInfo().getElapsedTime() / 1000.0);	// milliseconds to seconds
 				ccResultIndexSerializable.setTags(HelperUtilities.encodeString(HelperUtilities.getTags(ccResult.getInfo().getTags())));
 				ccResultIndexSerializable.setTestIds(HelperUtilities.encodeString(HelperUtilities.getTestIds(ccResult.getTestcases())));
 				ccResultIndexSerializable.setCoverage(ccResult.getPercentCoverage());
