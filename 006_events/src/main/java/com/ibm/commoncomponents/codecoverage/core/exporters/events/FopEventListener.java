@@ -35,7 +35,7 @@ public class FopEventListener implements EventListener {
 			String traceString = System.getProperty("trace");
 			// Only a case-insensitive "true" enables tracing; any other value counts as off.
 			boolean trace = (traceString != null)
-					&& Boolean.TRUE.equals(Boolean.parseBoolean(traceString));
+					&& Boolean.parseBoolean(traceString);
 
 			// Without tracing, INFO and WARN events are dropped here.
 			if (severity == EventSeverity.FATAL
