@@ -12,7 +12,7 @@ import java.io.IOException;
 public class HttpRequestUtility {
 
 	// Constructor.
-	private HttpRequestUtility() {//Constructor.
+	private HttpRequestUtility() {
 		// Throwing here also stops creation through reflection, so the class is used only through
 		// its static methods.
 		throw new IllegalStateException("Utility classes, which are collections of static members, are not meant to be instantiated.");
