@@ -90,8 +90,7 @@ public class CCResultProviderUtilities {
 				// The modifier is built from the raw filter string. Only the paths are decoded.
 				ICCResultModifier ccResultModifier = getResultModifier(filterType, filter);
 				paths = HelperUtilities.decodeString(paths);
-				ICCResult result = CCResultsFactory.getInstance().createResult(paths, ccResultModifier);
-				return result;
+				return CCResultsFactory.getInstance().createResult(paths, ccResultModifier);
 			} catch (CCResultException e) {
 				throw new CCaaSInternalServerDataProvideException(e);
 			}
@@ -110,7 +109,6 @@ public class CCResultProviderUtilities {
 			filterObj = CCFilterFactory.createLineContentFilter(filter);
 		}
 
-		ICCResultModifier resultModifier = CCResultsModifierFactory.createFilterModifier(filterObj);
-		return resultModifier;
+		return CCResultsModifierFactory.createFilterModifier(filterObj);
 	}
 }
