@@ -229,17 +229,17 @@ public class CCResultTransformerUtilities {
 	 * natural ordering, so the elements must be Comparable.
 	 */
 	private static ICCTreeItem[] getICCTreeItem(ICCResult iccResult, URLParamsResultType type) {
-		Object[] os = null;
+		Object[] treeItems = null;
 		if (iccResult != null) {
 			if (type == URLParamsResultType.file) {
-				os = iccResult.getFiles();
+				treeItems = iccResult.getFiles();
 			} else if (type == URLParamsResultType.module) {
-				os = iccResult.getModules();
+				treeItems = iccResult.getModules();
 			}
-			Arrays.sort(os);
+			Arrays.sort(treeItems);
 		}
 		// The cast holds only if the runtime array from getFiles or getModules has an ICCTreeItem
 		// component type.
-		return (ICCTreeItem[]) os;
+		return (ICCTreeItem[]) treeItems;
 	}
 }
