@@ -101,7 +101,7 @@ public class CCResultTransformerUtilities {
 				}
 				// Rounded whole percent, so 30 covered of 40 lines gives 75. Testing covered lines
 				// for zero also avoids 0/0 when no file matched.
-				int prevTotalPercentage = (prevTotalCoveredLines == 0) ? 0 : (int) Math.round(((double) prevTotalCoveredLines / (double) prevTotalLines) * 100);
+				int prevTotalPercentage = (prevTotalCoveredLines == 0) ? 0 : (int) Math.round(((double) prevTotalCoveredLines / prevTotalLines) * 100);
 				ccResult.setPrevName(secondCCResult.getName());
 				ccResult.setPrevAnalyzedDate(HelperUtilities.covertDateFormat(secondCCResult.getInfo().getCreatedTime()));
 				ccResult.setPrevTotalLines(prevTotalLines);
