@@ -86,7 +86,7 @@ public class CCCompareFileSerializable extends AbstractSerializable {
 	}
 	
 	public static CCCompareFileSerializable fromJson(String json) {
-		return (CCCompareFileSerializable)HttpUtilities.getGson().fromJson(json, CCCompareFileSerializable.class);
+		return HttpUtilities.getGson().fromJson(json, CCCompareFileSerializable.class);
 	}
 	
 	public ICCCompareFile getCompareFile() {

@@ -23,8 +23,6 @@ import com.ibm.debug.pdt.codecoverage.core.results.compare.ICCCompareFile;
 import com.ibm.debug.pdt.codecoverage.core.results.compare.ICCCompareResult;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
@@ -149,7 +147,7 @@ public class ResultsCompareFileServlet extends AbstractHttpServlet {
 															// same source file are therefore serialized, while
 															// requests for different files are not.
 															synchronized(resultFile.getFile().getAbsolutePath().intern()) {
-																ServletUtilities.transfer((InputStream) resultFile.getStream(),(OutputStream) resp.getOutputStream());
+																ServletUtilities.transfer(resultFile.getStream(),resp.getOutputStream());
 															}
 														} else {
 															resp.sendError(HttpServletResponse.SC_BAD_REQUEST,"File content not available");
