@@ -167,7 +167,6 @@ public abstract class AbstractResultRepository implements IResultRepository {
 	
 	@Override
 	public synchronized String addEntry(ICCResultEntry resultEntry) {
-		String id;
 		// A duplicate id returns null and leaves the existing entry and its file mapping
 		// unchanged.
 		if (fEntries.containsKey(resultEntry.getId())) {
@@ -176,8 +175,7 @@ public abstract class AbstractResultRepository implements IResultRepository {
 		updateTimeStamp();
 		fEntries.put(resultEntry.getId(), resultEntry);
 		fEntriesByFile.put(resultEntry.getResultPath(),resultEntry.getId());
-		id = resultEntry.getId();
-		return id;
+		return resultEntry.getId();
 	}
 	
 	@Override

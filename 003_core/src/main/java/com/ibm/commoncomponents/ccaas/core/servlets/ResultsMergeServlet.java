@@ -305,8 +305,7 @@ public class ResultsMergeServlet extends AbstractHttpServlet {
 			ICCExporter exporter = CCExporterFactory.getInstance().getExporter("CCRESULT");
 			exporter.exportResult(mergedResult, null, mergedFilePath.toString(), false);
 			// Reloading from the written file means the new entry reflects what is on disk.
-			ICCResult reloadedResult = CCResultsFactory.getInstance().createResult(mergedFilePath.toString());
-			return reloadedResult;
+			return CCResultsFactory.getInstance().createResult(mergedFilePath.toString());
 		} catch (Exception e) {
 			LoggerUtilities.log(e);
 			// Check if it's a CRRDG error

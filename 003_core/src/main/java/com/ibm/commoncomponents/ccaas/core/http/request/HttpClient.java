@@ -112,8 +112,7 @@ public class HttpClient {
 	public PingSerializable ping() throws IOException {
 		final String url = String.format("%s://%s:%s%s/ping", getProtocol(), fHost, fPort, fBaseContext);
 		fReplyData = getResponseFromRequest(new HttpGetRequest(url, fSocketFactory, fHostNameVerifier, fEncodedAuthentication, fAuthMethod));
-		final PingSerializable ping = PingSerializable.fromJson(fReplyData);
-		return ping;
+		return PingSerializable.fromJson(fReplyData);
 	}
 
 	/**

@@ -40,8 +40,7 @@ public class HttpUploadRequest extends HttpPostRequest {
 				throw new ConnectException(con.getResponseMessage(), con.getResponseCode());
 			}
 
-			CCResultEntrySerializable newEntry = CCResultEntrySerializable.fromJson(getResponse());
-			return newEntry;
+			return CCResultEntrySerializable.fromJson(getResponse());
 		} catch (SSLException e) {
 			LoggerUtilities.log(e);
 			throw e;

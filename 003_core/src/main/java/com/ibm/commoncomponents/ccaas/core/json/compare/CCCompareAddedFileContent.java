@@ -21,8 +21,7 @@ public class CCCompareAddedFileContent extends AbstractCCCompareFileContent {
 
 	@Override
 	void generateUnexecLines() {
-		for (int idx : fCurrNonExecLines) {
-			int currNo = idx;
+		for (int currNo : fCurrNonExecLines) {
 			// Line numbers are 1-based; a number past the end of fCurrLines throws
 			// ArrayIndexOutOfBoundsException.
 			String currContent = fCurrLines[currNo - 1];

@@ -21,8 +21,7 @@ public class CCCompareDeletedFileContent extends AbstractCCCompareFileContent {
 
 	@Override
 	void generateUnexecLines() {
-		for (int idx : fPrevNonExecLines) {
-			int prevNo = idx;
+		for (int prevNo : fPrevNonExecLines) {
 			// Line numbers are 1-based; a number past the end of fPrevLines throws
 			// ArrayIndexOutOfBoundsException.
 			String prevContent = fPrevLines[prevNo - 1];

@@ -26,9 +26,8 @@ public class CCCompareUnchangedFileContent extends AbstractCCCompareFileContent
 	void generateUnexecLines()
 	{
 		// the current and previous files are equal, so grab just one of them
-		for (int idx : fCurrNonExecLines)
+		for (int currNo : fCurrNonExecLines)
 		{
-			int currNo = idx;
 			// Line numbers are 1-based while the array is 0-based.
 			String currContent = fCurrLines[currNo - 1];
 			LineObject addedLine = new LineObject(ICCCompareBase.DIFF_TYPE.UNCHANGED, currNo, currNo, currContent, "", false, false, false);
