@@ -76,11 +76,10 @@ public class CCCompareFlowPointSerializable extends AbstractSerializable  {
 		lastLineCurr = currFp != null ? currFp.getLastLine() : 0;
 		lastLinePrev = prevFp != null ? prevFp.getLastLine() : 0;
 		
-		// Current sums use indices 0, 2 and 3, and previous sums use 1, 2 and 3. These parallel
-		// the parent sums of ADDED/CHANGED/UNCHANGED and DELETED/CHANGED/UNCHANGED, so the *_IDX
-		// constants must map to these positions.
-		int numHitCurr = numHit[0]+numHit[2]+numHit[3];
-		int numhitPrev = numPrevHit[1]+numPrevHit[2]+numPrevHit[3];
+		// Current sums use ADDED, CHANGED and UNCHANGED, and previous sums use DELETED, CHANGED and
+		// UNCHANGED, in parallel with the parent sums below.
+		int numHitCurr = numHit[ADDED_IDX]+numHit[CHANGED_IDX]+numHit[UNCHANGED_IDX];
+		int numhitPrev = numPrevHit[DELETED_IDX]+numPrevHit[CHANGED_IDX]+numPrevHit[UNCHANGED_IDX];
 		// A flow point without a parent takes its parent totals from the compare file. A parent is
 		// assumed to be a flow point.
 		ICCCompareFlowPoint parent = (ICCCompareFlowPoint)fCmpFlowpoint.getParent();
@@ -98,8 +97,8 @@ public class CCCompareFlowPointSerializable extends AbstractSerializable  {
 					parent.getNumberExecutable(DIFF_TYPE.DELETED)+
 					parent.getNumberExecutable(DIFF_TYPE.CHANGED)+
 					parent.getNumberExecutable(DIFF_TYPE.UNCHANGED);
-		int lineTotalCurr =  numExecuted[0]+numExecuted[2]+numExecuted[3];
-		int lineTotalPrev =  numExecuted[1]+numExecuted[2]+numExecuted[3];
+		int lineTotalCurr =  numExecuted[ADDED_IDX]+numExecuted[CHANGED_IDX]+numExecuted[UNCHANGED_IDX];
+		int lineTotalPrev =  numExecuted[DELETED_IDX]+numExecuted[CHANGED_IDX]+numExecuted[UNCHANGED_IDX];
 		// ADDED entries have no previous side and DELETED entries no current side, so those
 		// percentages stay 0. The parent percentages give this flow point's hit lines as a share
 		// of the parent's executable lines.
