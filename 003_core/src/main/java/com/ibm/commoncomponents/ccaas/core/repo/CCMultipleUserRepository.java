@@ -33,7 +33,7 @@ public class CCMultipleUserRepository extends AbstractResultRepository implement
      /**
       * Regular expression identifying lowercase letters.
       */
-     private static final String UPPERCASE_LETTERS_REGEX = "[a-z]";
+     private static final String LOWERCASE_LETTERS_REGEX = "[a-z]";
      
      /**
       * The empty string.
@@ -296,7 +296,7 @@ public class CCMultipleUserRepository extends AbstractResultRepository implement
        for (int i = 0; i < userIDUppercased.length(); i++) {
          // Only single characters a-z are upper-cased. Everything else is kept, e.g. "ab1_c"
          // becomes "AB1_C".
-         if (String.valueOf(userIDUppercased.charAt(i)).matches(UPPERCASE_LETTERS_REGEX)) {
+         if (String.valueOf(userIDUppercased.charAt(i)).matches(LOWERCASE_LETTERS_REGEX)) {
            userIDUppercased.replace(i, i + 1, (EMPTY + userIDUppercased.charAt(i)).toUpperCase(Locale.getDefault()));
          }
        }

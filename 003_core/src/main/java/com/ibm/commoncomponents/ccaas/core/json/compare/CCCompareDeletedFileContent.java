@@ -25,8 +25,8 @@ public class CCCompareDeletedFileContent extends AbstractCCCompareFileContent {
 			// Line numbers are 1-based; a number past the end of fPrevLines throws
 			// ArrayIndexOutOfBoundsException.
 			String prevContent = fPrevLines[prevNo - 1];
-			LineObject addedLine = new LineObject(ICCCompareBase.DIFF_TYPE.DELETED, 0, prevNo, "", prevContent, false, false, false);
-			fUnexecLines.add(addedLine);
+			LineObject deletedLine = new LineObject(ICCCompareBase.DIFF_TYPE.DELETED, 0, prevNo, "", prevContent, false, false, false);
+			fUnexecLines.add(deletedLine);
 		}
 	}
 
@@ -40,8 +40,8 @@ public class CCCompareDeletedFileContent extends AbstractCCCompareFileContent {
 			String prevContent = fPrevLines[prevNo - 1];
 			boolean prevHit = cmpLine.wasHit();
 			// The hit flag goes in the previous-side slot, the mirror of the added-file case.
-			LineObject addedLine = new LineObject(ICCCompareBase.DIFF_TYPE.DELETED, 0, prevNo, "", prevContent, true, false, prevHit);
-			fExecLines.add(addedLine);
+			LineObject deletedLine = new LineObject(ICCCompareBase.DIFF_TYPE.DELETED, 0, prevNo, "", prevContent, true, false, prevHit);
+			fExecLines.add(deletedLine);
 		}
 	}
 

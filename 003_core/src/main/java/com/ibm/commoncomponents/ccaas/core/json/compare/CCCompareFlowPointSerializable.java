@@ -79,7 +79,7 @@ public class CCCompareFlowPointSerializable extends AbstractSerializable  {
 		// Current sums use ADDED, CHANGED and UNCHANGED, and previous sums use DELETED, CHANGED and
 		// UNCHANGED, in parallel with the parent sums below.
 		int numHitCurr = numHit[ADDED_IDX]+numHit[CHANGED_IDX]+numHit[UNCHANGED_IDX];
-		int numhitPrev = numPrevHit[DELETED_IDX]+numPrevHit[CHANGED_IDX]+numPrevHit[UNCHANGED_IDX];
+		int numHitPrev = numPrevHit[DELETED_IDX]+numPrevHit[CHANGED_IDX]+numPrevHit[UNCHANGED_IDX];
 		// A flow point without a parent takes its parent totals from the compare file. A parent is
 		// assumed to be a flow point.
 		ICCCompareFlowPoint parent = (ICCCompareFlowPoint)fCmpFlowpoint.getParent();
@@ -111,15 +111,15 @@ public class CCCompareFlowPointSerializable extends AbstractSerializable  {
 			break;
 		case DELETED:
 			currPercent = 0;
-			prevPercent = calculatePercentageCovered(numhitPrev, lineTotalPrev);
+			prevPercent = calculatePercentageCovered(numHitPrev, lineTotalPrev);
 			currPercentParent = 0;
-			prevPercentParent = calculatePercentageCovered(numhitPrev, parentLineTotalPrev);
+			prevPercentParent = calculatePercentageCovered(numHitPrev, parentLineTotalPrev);
 			break;
 		default:
 			currPercent = calculatePercentageCovered(numHitCurr, lineTotalCurr);
-			prevPercent = calculatePercentageCovered(numhitPrev, lineTotalPrev);
+			prevPercent = calculatePercentageCovered(numHitPrev, lineTotalPrev);
 			currPercentParent = calculatePercentageCovered(numHitCurr, parentLineTotalCurr);
-			prevPercentParent = calculatePercentageCovered(numhitPrev, parentLineTotalPrev);
+			prevPercentParent = calculatePercentageCovered(numHitPrev, parentLineTotalPrev);
 			break;
 		}
 		List<ICCCompareBase> childrenFp = fp.getChildren();

@@ -30,8 +30,8 @@ public class CCCompareUnchangedFileContent extends AbstractCCCompareFileContent
 		{
 			// Line numbers are 1-based while the array is 0-based.
 			String currContent = fCurrLines[currNo - 1];
-			LineObject addedLine = new LineObject(ICCCompareBase.DIFF_TYPE.UNCHANGED, currNo, currNo, currContent, "", false, false, false);
-			fUnexecLines.add(addedLine);
+			LineObject unchangedLine = new LineObject(ICCCompareBase.DIFF_TYPE.UNCHANGED, currNo, currNo, currContent, "", false, false, false);
+			fUnexecLines.add(unchangedLine);
 
 		}
 	}
@@ -49,8 +49,8 @@ public class CCCompareUnchangedFileContent extends AbstractCCCompareFileContent
 			boolean currHit = cmpLine.isHit();
 			// The text is the same, but hit status can still differ between the two runs.
 			boolean prevHit = cmpLine.wasHit();
-			LineObject addedLine = new LineObject(ICCCompareBase.DIFF_TYPE.UNCHANGED, currNo, currNo, currContent, "", true, currHit, prevHit);
-			fExecLines.add(addedLine);
+			LineObject unchangedLine = new LineObject(ICCCompareBase.DIFF_TYPE.UNCHANGED, currNo, currNo, currContent, "", true, currHit, prevHit);
+			fExecLines.add(unchangedLine);
 
 		}
 	}
