@@ -38,7 +38,7 @@ public class CCResultSerializable extends AbstractSerializable {
 	}
 
 	public CCResultSerializable(ICCResult result, TYPE type, String root, Boolean excludeNonRootSrc, boolean includeLineDetails, String testId, String nameFilter, boolean cleanName) { 
-		this(result, type, 0, 0, root, excludeNonRootSrc, Boolean.valueOf(includeLineDetails), testId, nameFilter, cleanName);
+		this(result, type, 0, 0, root, excludeNonRootSrc, includeLineDetails, testId, nameFilter, cleanName);
 	} 
 
 	public CCResultSerializable(ICCResult result, TYPE type, int offset, int num, String root, Boolean excludeNonRootSrc, Boolean includeLineDetails, String testId, String nameFilter, boolean cleanName) {

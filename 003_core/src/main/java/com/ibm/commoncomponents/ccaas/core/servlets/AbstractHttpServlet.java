@@ -287,7 +287,7 @@ public class AbstractHttpServlet extends HttpServlet {
 	  protected boolean validateRoot(String aRoot) {
 		    // Rejects empty values, any "/", and a leading "..". For example, "..x" is rejected
 		    // but "a..b" passes.
-		    if (aRoot.isEmpty() || aRoot.contains(String.valueOf("/")) ||
+		    if (aRoot.isEmpty() || aRoot.contains("/") ||
 		        aRoot.startsWith("..")) {
 		      return false;
 		    }

@@ -30,7 +30,7 @@ public class ResultsUpdateServlet extends AbstractHttpServlet
     if (pre(req, resp))
     {
       // A missing value gives false; only "true", in any letter case, turns force on.
-      boolean force = Boolean.valueOf(req.getParameter(FORCE));
+      boolean force = Boolean.parseBoolean(req.getParameter(FORCE));
       String user = getUser(req);
 
       if (force)
