@@ -51,8 +51,6 @@ public class CCCompareFlowPointSerializable extends AbstractSerializable  {
 		type = fp.getDifferenceType();
 		ICCFlowPoint currFp = fp.getCurrentFlowPoint();
 		ICCFlowPoint prevFp = fp.getPreviousFlowPoint();
-		
-		fp.getNumberExecutable(DIFF_TYPE.ADDED);
 				
 		numExecuted[ADDED_IDX] = fp.getNumberExecutable(DIFF_TYPE.ADDED);
 		numExecuted[DELETED_IDX] = fp.getNumberExecutable(DIFF_TYPE.DELETED);
