@@ -70,7 +70,7 @@ public class CCTreeItemSerializable extends AbstractSerializable {
 			// Filtered-out children are omitted, so a module can keep its own counts while listing
 			// fewer children.
 			if(!child.excludeFromResult) {
-				children.add(new CCTreeItemSerializable(childItem, root, excludeNonRootSrc, includeLineDetails, testId, nameFilter, cleanName));
+				children.add(child);
 			}
 		}
 
